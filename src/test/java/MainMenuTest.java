@@ -1,0 +1,204 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+/** Each main menu entry, chosen with the keys, and where it leads. */
+public class MainMenuTest {
+    GameCanvas canvas;
+
+    @Before
+    public void toMenu() throws Exception {
+        canvas = GameHarness.menu();
+    }
+
+    /** Moves the ring down to the entry and presses fire. */
+    void choose(int item) {
+        while (Player.menuIndex != item) {
+            GameHarness.press(-2);
+        }
+        GameHarness.press(-5);
+        GameHarness.frame();
+    }
+
+    @Test
+    public void continueOpensMapWhenSavedElseModeReel() {
+        canvas.hasSave = false;
+        choose(0);
+        assertEquals(-28, GameCanvas.currentState);
+        GameHarness.press(-7);
+        GameHarness.until(-4, 3);
+        canvas.hasSave = true;
+        canvas.levelCount = 5;
+        choose(0);
+        assertEquals(-15, GameCanvas.currentState);
+        GameHarness.frames(10);
+        GameHarness.press(-7);
+        GameHarness.until(-4, 20);
+    }
+
+    @Test
+    public void newGameAsksWhenSavedThenReelNameAndStory() {
+        canvas.hasSave = true;
+        choose(1);
+        assertEquals(-24, GameCanvas.currentState);
+        GameHarness.press(-5);
+        assertEquals(-4, GameCanvas.nextState);
+        GameHarness.frame();
+        choose(1);
+        GameHarness.press(-1);
+        GameHarness.press(-5);
+        GameHarness.frame();
+        assertEquals(-28, GameCanvas.currentState);
+        GameHarness.press(-2);
+        assertEquals(2, canvas.nameStage);
+        GameHarness.press(-5);
+        GameHarness.frame();
+        assertEquals(-17, GameCanvas.currentState);
+        GameHarness.press(-2);
+        GameHarness.press(-4);
+        GameHarness.press(-1);
+        GameHarness.press(-5);
+        GameHarness.frame();
+        assertEquals("BZA", canvas.playerName);
+        assertEquals(-22, GameCanvas.currentState);
+        assertEquals(1, GameCanvas.difficulty);
+    }
+
+    @Test
+    public void highScoresBrowseTablesAndClose() {
+        choose(2);
+        assertEquals(-18, GameCanvas.currentState);
+        GameHarness.frames(5);
+        GameHarness.press(-4);
+        assertEquals(1, canvas.menuCursor);
+        GameHarness.press(-3);
+        GameHarness.press(-3);
+        assertEquals(5, canvas.menuCursor);
+        GameHarness.press(-5);
+        GameHarness.until(-4, 10);
+    }
+
+    @Test
+    public void achievementsGridMovesAndOpensUnlockedText() {
+        choose(3);
+        assertEquals(-27, GameCanvas.currentState);
+        GameHarness.press(-4);
+        GameHarness.press(-2);
+        assertEquals(6, canvas.gridCursor);
+        GameHarness.press(-5);
+        assertFalse("a locked cell stays closed", canvas.gridDialog);
+        canvas.achievements[6] = 1;
+        GameHarness.press(-5);
+        assertTrue(canvas.gridDialog);
+        canvas.achievements[6] = 0;
+        GameHarness.press(-7);
+        GameHarness.until(-4, 3);
+    }
+
+    @Test
+    public void helpScrollsAndCloses() {
+        choose(4);
+        assertEquals(-11, GameCanvas.currentState);
+        GameHarness.frames(5);
+        canvas.keyPressed(-2);
+        GameHarness.frames(3);
+        canvas.keyReleased(-2);
+        assertEquals(30, GameCanvas.stateTimer);
+        GameHarness.press(-5);
+        GameHarness.until(-4, 10);
+    }
+
+    @Test
+    public void soundStepsVolumeAndStoresIt() {
+        canvas.soundVolume = 4;
+        choose(5);
+        assertEquals(-10, GameCanvas.currentState);
+        GameHarness.frames(5);
+        GameHarness.press(-4);
+        GameHarness.press(-4);
+        GameHarness.press(-4);
+        GameHarness.press(-4);
+        assertEquals(10, canvas.savedVolume);
+        GameHarness.press(-2);
+        GameHarness.press(-3);
+        assertFalse(canvas.soundToggle);
+        GameHarness.press(-3);
+        assertTrue(canvas.soundToggle);
+        GameHarness.press(-5);
+        assertEquals(10, GameCanvas.saveStore.read(1)[0]);
+        GameHarness.until(-4, 10);
+    }
+
+    @Test
+    public void languageReloadsTextsThroughLoading() {
+        choose(6);
+        assertEquals(-21, GameCanvas.currentState);
+        GameHarness.press(-2);
+        GameHarness.press(-5);
+        GameHarness.until(-3, 2);
+        GameHarness.until(-4, 3);
+        assertEquals(1, canvas.langIndex);
+        assertEquals("CONTINUER", Strings.menuItems[0]);
+        choose(6);
+        GameHarness.press(-5);
+        GameHarness.until(-4, 5);
+        assertEquals("CONTINUE", Strings.menuItems[0]);
+    }
+
+    @Test
+    public void aboutScrollsCredits() {
+        choose(7);
+        assertEquals(-8, GameCanvas.currentState);
+        GameHarness.frames(10);
+        assertTrue(GameCanvas.stateTimer > 0);
+        GameHarness.press(-5);
+        GameHarness.until(-4, 10);
+    }
+
+    @Test
+    public void moreGamesHandsAddressToHost() throws Exception {
+        final String[] shown = new String[1];
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                shown[0] = text;
+            }
+        });
+        choose(8);
+        assertEquals(-26, GameCanvas.currentState);
+        GameHarness.press(-5);
+        for (int i = 0; (i < 100) && (shown[0] == null); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(shown[0], shown[0].indexOf("http://portal.example/") >= 0);
+        GameHarness.press(-7);
+        GameHarness.until(-4, 3);
+    }
+
+    @Test
+    public void exitBackReturnsToMenu() {
+        choose(9);
+        assertEquals(-7, GameCanvas.currentState);
+        GameHarness.frames(5);
+        GameHarness.press(-7);
+        GameHarness.until(-4, 10);
+    }
+
+    @Test
+    public void resumeScreenReturnsToHiddenScreen() {
+        choose(4);
+        canvas.hideNotify();
+        canvas.showNotify();
+        GameHarness.frame();
+        assertEquals(-16, GameCanvas.currentState);
+        GameHarness.press(-5);
+        assertEquals("fire does not resume", -16, GameCanvas.currentState);
+        GameHarness.press(-6);
+        GameHarness.frame();
+        assertEquals(-11, GameCanvas.currentState);
+    }
+}
