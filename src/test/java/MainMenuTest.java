@@ -1,9 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
@@ -200,5 +205,20 @@ public class MainMenuTest {
         GameHarness.press(-6);
         GameHarness.frame();
         assertEquals(-11, GameCanvas.currentState);
+    }
+
+    @Test
+    public void exitConfirmedSavesStatisticsAndEndsMidlet() throws Exception {
+        canvas.playTicks = 1234;
+        choose(9);
+        GameHarness.frames(5);
+        GameHarness.press(-5);
+        assertFalse(canvas.running);
+        assertEquals(1234, new DataInputStream(new ByteArrayInputStream(
+                GameCanvas.saveStore.read(3))).readInt());
+        for (int i = 0; (i < 100) && (MIDletBridge.getCurrentMIDlet() == GameHarness.midlet); i++) {
+            Thread.sleep(20);
+        }
+        assertNotSame("the host took the MIDlet down", GameHarness.midlet, MIDletBridge.getCurrentMIDlet());
     }
 }
