@@ -44,10 +44,13 @@ public class MenuList {
     }
 
     /**
-     * Draws one page, centred in the width x height box at x, y.
+     * Draws one page, centred in the width x height box at x, y, with the whole screen as clip:
+     * callers such as drawEnding draw it straight after drawTiledImage, which leaves the clip on
+     * its last tile.
      */
     public void draw(Graphics paramGraphics, int x, int y, int color, int page,
             Image paramFont) {
+        paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(color);
         int first = page * linesPerPage();
         int count = Math.min(linesPerPage(), this.lines.length - first);

@@ -37,6 +37,8 @@ public class TextBoxTest {
         canvas.levelIndex = 4;
         GameCanvas.nextState = -25;
         GameHarness.until(-25, 3);
+        assertEquals("story text drawn over the talk frame", 0xFFFFFF,
+                pixel(GameHarness.screen, 120 - 36 + 1, 190 + (113 - 17 >> 1) + 2));
         GameHarness.press(-5);
         assertEquals(5, canvas.levelIndex);
         assertEquals("seven /N lines make two pages of six", 2, canvas.dialogBox.getPageCount());
