@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -22,7 +23,7 @@ public class MainMenuTest {
     }
 
     /** Moves the ring down to the entry and presses fire. */
-    void choose(int item) {
+    static void choose(int item) {
         while (Player.menuIndex != item) {
             GameHarness.press(-2);
         }
@@ -193,22 +194,42 @@ public class MainMenuTest {
         GameHarness.until(-4, 10);
     }
 
+    /** Hidden and shown again while the game's own frame thread runs, as Main starts it. */
     @Test
-    public void resumeScreenReturnsToHiddenScreen() {
+    public void resumeScreenReturnsToHiddenScreen() throws Exception {
         choose(4);
-        canvas.hideNotify();
-        canvas.showNotify();
-        GameHarness.frame();
-        assertEquals(-16, GameCanvas.currentState);
-        GameHarness.press(-5);
-        assertEquals("fire does not resume", -16, GameCanvas.currentState);
-        GameHarness.press(-6);
-        GameHarness.frame();
-        assertEquals(-11, GameCanvas.currentState);
+        canvas.setRunning();
+        Thread frames = new Thread(canvas);
+        frames.start();
+        try {
+            canvas.hideNotify();
+            Thread.sleep(1000);
+            canvas.showNotify();
+            waitFor(-16);
+            canvas.keyPressed(-5);
+            canvas.keyReleased(-5);
+            Thread.sleep(300);
+            assertEquals("fire does not resume", -16, GameCanvas.currentState);
+            canvas.keyPressed(-6);
+            canvas.keyReleased(-6);
+            waitFor(-11);
+        } finally {
+            canvas.clearRunning();
+            frames.join(2000);
+        }
     }
 
-    @Test
-    public void exitConfirmedSavesStatisticsAndEndsMidlet() throws Exception {
+    void waitFor(int state) throws Exception {
+        for (int i = 0; (i < 100) && (GameCanvas.currentState != state); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(state, GameCanvas.currentState);
+    }
+
+    /** Runs after every test of this class: it ends the MIDlet, and the host with it. */
+    @AfterClass
+    public static void exitConfirmedSavesStatisticsAndEndsMidlet() throws Exception {
+        GameCanvas canvas = GameHarness.menu();
         canvas.playTicks = 1234;
         choose(9);
         GameHarness.frames(5);
