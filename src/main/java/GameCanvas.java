@@ -662,7 +662,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * At most 5 events are queued per frame. Further presses or releases before the next
      * handleKeys are dropped.
      */
-    public void keyPressed(int paramInt) {
+    public synchronized void keyPressed(int paramInt) {
         if (this.keyEventCount < 5) {
             this.keyEvents[this.keyEventCount][0] = 1;
             this.keyEvents[(this.keyEventCount++)][1] = TypeCodeMapper
@@ -670,7 +670,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void keyReleased(int paramInt) {
+    public synchronized void keyReleased(int paramInt) {
         if (this.keyEventCount < 5) {
             this.keyEvents[this.keyEventCount][0] = 2;
             this.keyEvents[(this.keyEventCount++)][1] = TypeCodeMapper
@@ -679,7 +679,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // dispatches the queued key events (1 = pressed, 2 = released) to the current state
-    public void handleKeys() {
+    public synchronized void handleKeys() {
         this.keyIndex = 0;
         switch (currentState) {
         case -28:
@@ -2918,9 +2918,15 @@ public class GameCanvas extends Canvas implements Runnable {
                         new StringBuffer().append("text/").append(paramString)
                                 .append(".txt").toString());
         try {
-            // The buffer is sized from available() and filled with a single read call.
-            byte[] rawBytes = new byte[localInputStream.available()];
-            localInputStream.read(rawBytes);
+            // The stream is read until it ends: available() and a single read call may give
+            // fewer bytes than the resource holds.
+            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            int count;
+            while ((count = localInputStream.read(chunk)) != -1) {
+                localByteArrayOutputStream.write(chunk, 0, count);
+            }
+            byte[] rawBytes = localByteArrayOutputStream.toByteArray();
             // drop zero bytes
             int j = 0;
             for (int k = 0; k < rawBytes.length; k++) {
@@ -3101,11 +3107,15 @@ public class GameCanvas extends Canvas implements Runnable {
                         if (this.streak < 10) {
                             this.streak += 1;
                         }
-                    } else if ((this.pickedIndex == 1) && (this.countB < 10)) {
-                        this.countB += 1;
+                    } else if (this.pickedIndex == 1) {
+                        if (this.countB < 10) {
+                            this.countB += 1;
+                        }
                         this.streak = 0;
-                    } else if ((this.pickedIndex == 2) && (this.countC < 10)) {
-                        this.countC += 1;
+                    } else if (this.pickedIndex == 2) {
+                        if (this.countC < 10) {
+                            this.countC += 1;
+                        }
                         this.streak = 0;
                     }
                     this.attemptCount = 0;

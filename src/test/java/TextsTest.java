@@ -1,6 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
 
 /** The six language files, their fonts' charsets, the story script and the language switch. */
@@ -116,5 +124,36 @@ public class TextsTest {
         GameHarness.press(-5);
         GameHarness.until(-4, 5);
         assertEquals("CONTINUE", Strings.menuItems[0]);
+    }
+
+    /** A resource stream may report fewer bytes available, and give fewer per read, than it holds. */
+    @Test
+    public void languageFileIsReadWholeFromAStreamThatGivesItInPieces() throws Exception {
+        GameCanvas canvas = GameHarness.menu();
+        final byte[] code = Files.readAllBytes(Paths.get(GameCanvas.class.getResource("GameCanvas.class").toURI()));
+        ClassLoader pieces = new ClassLoader(GameCanvas.class.getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.equals("GameCanvas")) {
+                    return defineClass(name, code, 0, code.length);
+                }
+                return super.loadClass(name, resolve);
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                    public int available() throws IOException {
+                        return Math.min(super.available(), 100);
+                    }
+
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 100));
+                    }
+                };
+            }
+        };
+        Class<?> loaded = pieces.loadClass("GameCanvas");
+        Object other = loaded.getConstructor(Main.class, Display.class).newInstance(null, null);
+        assertEquals(canvas.loadTextFile("RU", 1),
+                loaded.getMethod("loadTextFile", String.class, int.class).invoke(other, "RU", 1));
     }
 }
