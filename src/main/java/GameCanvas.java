@@ -117,7 +117,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int[] levelPositions;
     /**
      * Maps a map position (currentLevel) to the index used for levelPositions, the score tables,
-     * the level strings and Stage. Positions 0..3 are the regular levels; itemLevels, usedItems
+     * the level strings and Stage. Positions 0..3 are the regular levels; itemLevels, levelMissed
      * and checkWin cover only those four.
      */
     public static int[] levelOrder = { 0, 2, 4, 5, 1, 3 };
@@ -162,22 +162,22 @@ public class GameCanvas extends Canvas implements Runnable {
     public int[] achievements;
     public int playTicks;
     public int idleTicks;
-    public int countA;
-    public int countB;
-    public int countC;
-    public int countD;
-    public int countE;
+    public int goldMedals;
+    public int silverMedals;
+    public int bronzeMedals;
+    public int missCount;
+    public int levelsWithMiss;
     public int streak;
-    public int countF;
-    public int flagY;
-    public int flagO;
-    public int attemptCount;
-    public int flagQ;
-    public int flagGoto;
-    public int endingType;
-    public int[] usedItems;
-    public int[] endingFlags;
-    public String lastName;
+    public int modesFinished;
+    public int finishedEasy;
+    public int finishedNormal;
+    public int missStreak;
+    public int firstChallengerBeaten;
+    public int secondChallengerBeaten;
+    public int finisherCount;
+    public int[] levelMissed;
+    public int[] modeFinished;
+    public String firstFinisher;
     public static int difficulty;
     public int[][] difficultyThresholds;
     public int[] itemLevels;
@@ -201,9 +201,9 @@ public class GameCanvas extends Canvas implements Runnable {
         // 1-based icon number (icon n is icons[n - 1]).
         this.levelPositions = new int[] { 174, 82, 1, 144, 41, 2, 128, 66, 3,
                 144, 41, 4, 152, 52, 5, 76, 69, 6 };
-        this.usedItems = new int[4];
-        this.endingFlags = new int[3];
-        this.lastName = new String();
+        this.levelMissed = new int[4];
+        this.modeFinished = new int[3];
+        this.firstFinisher = new String();
         // One row per difficulty 1..3, holding the rank-1, rank-2 and rank-3 medal counts that
         // checkWin compares against.
         this.difficultyThresholds = new int[][] { { 1, 1, 2 }, { 2, 1, 1 },
@@ -1102,25 +1102,25 @@ public class GameCanvas extends Canvas implements Runnable {
             difficulty = 0;
             this.playTicks = 0;
             this.idleTicks = 0;
-            this.countA = 0;
-            this.countB = 0;
-            this.countC = 0;
-            this.countD = 0;
-            this.countE = 0;
+            this.goldMedals = 0;
+            this.silverMedals = 0;
+            this.bronzeMedals = 0;
+            this.missCount = 0;
+            this.levelsWithMiss = 0;
             this.streak = 0;
-            this.countF = 0;
-            this.flagY = 0;
-            this.flagO = 0;
-            this.attemptCount = 0;
-            this.flagQ = 0;
-            this.flagGoto = 0;
-            this.endingType = 0;
-            this.lastName = "null";
-            for (int j = 0; j < this.usedItems.length; j++) {
-                this.usedItems[j] = 0;
+            this.modesFinished = 0;
+            this.finishedEasy = 0;
+            this.finishedNormal = 0;
+            this.missStreak = 0;
+            this.firstChallengerBeaten = 0;
+            this.secondChallengerBeaten = 0;
+            this.finisherCount = 0;
+            this.firstFinisher = "null";
+            for (int j = 0; j < this.levelMissed.length; j++) {
+                this.levelMissed[j] = 0;
             }
-            for (int j = 0; j < this.endingFlags.length; j++) {
-                this.endingFlags[j] = 0;
+            for (int j = 0; j < this.modeFinished.length; j++) {
+                this.modeFinished[j] = 0;
             }
             for (int j = 0; j < this.achievements.length; j++) {
                 this.achievements[j] = 0;
@@ -1208,23 +1208,23 @@ public class GameCanvas extends Canvas implements Runnable {
                         new ByteArrayInputStream(statsBytes));
                 try {
                     this.playTicks = statsStream.readInt();
-                    this.countA = statsStream.readInt();
-                    this.countB = statsStream.readInt();
-                    this.countC = statsStream.readInt();
-                    this.countD = statsStream.readInt();
-                    this.countE = statsStream.readInt();
-                    this.countF = statsStream.readInt();
-                    this.flagY = statsStream.readInt();
-                    this.flagO = statsStream.readInt();
-                    this.flagQ = statsStream.readInt();
-                    this.flagGoto = statsStream.readInt();
-                    this.endingType = statsStream.readInt();
-                    this.lastName = statsStream.readUTF();
-                    for (int l = 0; l < this.usedItems.length; l++) {
-                        this.usedItems[l] = statsStream.readInt();
+                    this.goldMedals = statsStream.readInt();
+                    this.silverMedals = statsStream.readInt();
+                    this.bronzeMedals = statsStream.readInt();
+                    this.missCount = statsStream.readInt();
+                    this.levelsWithMiss = statsStream.readInt();
+                    this.modesFinished = statsStream.readInt();
+                    this.finishedEasy = statsStream.readInt();
+                    this.finishedNormal = statsStream.readInt();
+                    this.firstChallengerBeaten = statsStream.readInt();
+                    this.secondChallengerBeaten = statsStream.readInt();
+                    this.finisherCount = statsStream.readInt();
+                    this.firstFinisher = statsStream.readUTF();
+                    for (int l = 0; l < this.levelMissed.length; l++) {
+                        this.levelMissed[l] = statsStream.readInt();
                     }
-                    for (int l = 0; l < this.endingFlags.length; l++) {
-                        this.endingFlags[l] = statsStream.readInt();
+                    for (int l = 0; l < this.modeFinished.length; l++) {
+                        this.modeFinished[l] = statsStream.readInt();
                     }
                     for (int l = 0; l < this.achievements.length; l++) {
                         this.achievements[l] = statsStream.readInt();
@@ -1419,7 +1419,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Record 3 layout: 12 ints, the UTF last name, then the usedItems, endingFlags and
+     * Record 3 layout: 12 ints, the UTF firstFinisher, then the levelMissed, modeFinished and
      * achievements ints. The reader in loadResources depends on this order.
      */
     public void saveProgress() {
@@ -1428,23 +1428,23 @@ public class GameCanvas extends Canvas implements Runnable {
                 localByteArrayOutputStream);
         try {
             localDataOutputStream.writeInt(this.playTicks);
-            localDataOutputStream.writeInt(this.countA);
-            localDataOutputStream.writeInt(this.countB);
-            localDataOutputStream.writeInt(this.countC);
-            localDataOutputStream.writeInt(this.countD);
-            localDataOutputStream.writeInt(this.countE);
-            localDataOutputStream.writeInt(this.countF);
-            localDataOutputStream.writeInt(this.flagY);
-            localDataOutputStream.writeInt(this.flagO);
-            localDataOutputStream.writeInt(this.flagQ);
-            localDataOutputStream.writeInt(this.flagGoto);
-            localDataOutputStream.writeInt(this.endingType);
-            localDataOutputStream.writeUTF(this.lastName);
-            for (int b = 0; b < this.usedItems.length; b++) {
-                localDataOutputStream.writeInt(this.usedItems[b]);
+            localDataOutputStream.writeInt(this.goldMedals);
+            localDataOutputStream.writeInt(this.silverMedals);
+            localDataOutputStream.writeInt(this.bronzeMedals);
+            localDataOutputStream.writeInt(this.missCount);
+            localDataOutputStream.writeInt(this.levelsWithMiss);
+            localDataOutputStream.writeInt(this.modesFinished);
+            localDataOutputStream.writeInt(this.finishedEasy);
+            localDataOutputStream.writeInt(this.finishedNormal);
+            localDataOutputStream.writeInt(this.firstChallengerBeaten);
+            localDataOutputStream.writeInt(this.secondChallengerBeaten);
+            localDataOutputStream.writeInt(this.finisherCount);
+            localDataOutputStream.writeUTF(this.firstFinisher);
+            for (int b = 0; b < this.levelMissed.length; b++) {
+                localDataOutputStream.writeInt(this.levelMissed[b]);
             }
-            for (int b = 0; b < this.endingFlags.length; b++) {
-                localDataOutputStream.writeInt(this.endingFlags[b]);
+            for (int b = 0; b < this.modeFinished.length; b++) {
+                localDataOutputStream.writeInt(this.modeFinished[b]);
             }
             for (int b = 0; b < this.achievements.length; b++) {
                 localDataOutputStream.writeInt(this.achievements[b]);
@@ -3057,16 +3057,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.bannerSlide = 0;
                 this.bannerX = -120;
                 this.dialogBox.setText(Strings.resultTexts[3]);
-                if (this.countD < 100) {
-                    this.countD += 1;
+                if (this.missCount < 100) {
+                    this.missCount += 1;
                 }
-                if ((currentLevel < 4) && (this.usedItems[currentLevel] == 0)) {
-                    this.countE += 1;
-                    this.usedItems[currentLevel] = 1;
+                if ((currentLevel < 4) && (this.levelMissed[currentLevel] == 0)) {
+                    this.levelsWithMiss += 1;
+                    this.levelMissed[currentLevel] = 1;
                 }
                 this.streak = 0;
-                if (this.attemptCount < 4) {
-                    this.attemptCount += 1;
+                if (this.missStreak < 4) {
+                    this.missStreak += 1;
                 }
             } else if (currentLevel < 4) {
                 // resultType 0 is a medal place, 1 a miss, 2 and 3 the endingMode 2 and 3 finals,
@@ -3098,53 +3098,53 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.bannerDelay = 50;
                     this.dialogBox.setText(Strings.resultTexts[this.pickedIndex]);
                     // streak counts consecutive first places (capped at 10); second and third
-                    // places reset it. countA, countB and countC are capped at 10 and countD at
-                    // 100, so the exact-value achievement checks can still be reached.
+                    // places reset it. The medal counts are capped at 10 and missCount at 100, so
+                    // the exact-value achievement checks can still be reached.
                     if (this.pickedIndex == 0) {
-                        if (this.countA < 10) {
-                            this.countA += 1;
+                        if (this.goldMedals < 10) {
+                            this.goldMedals += 1;
                         }
                         if (this.streak < 10) {
                             this.streak += 1;
                         }
                     } else if (this.pickedIndex == 1) {
-                        if (this.countB < 10) {
-                            this.countB += 1;
+                        if (this.silverMedals < 10) {
+                            this.silverMedals += 1;
                         }
                         this.streak = 0;
                     } else if (this.pickedIndex == 2) {
-                        if (this.countC < 10) {
-                            this.countC += 1;
+                        if (this.bronzeMedals < 10) {
+                            this.bronzeMedals += 1;
                         }
                         this.streak = 0;
                     }
-                    this.attemptCount = 0;
+                    this.missStreak = 0;
                 } else {
                     this.resultTitle = resourceLoader.loadImage("item6");
                     this.bannerSlide = 0;
                     this.bannerX = -120;
                     this.dialogBox.setText(Strings.resultTexts[3]);
-                    if (this.countD < 100) {
-                        this.countD += 1;
+                    if (this.missCount < 100) {
+                        this.missCount += 1;
                     }
-                    if ((currentLevel < 4) && (this.usedItems[currentLevel] == 0)) {
-                        this.countE += 1;
-                        this.usedItems[currentLevel] = 1;
+                    if ((currentLevel < 4) && (this.levelMissed[currentLevel] == 0)) {
+                        this.levelsWithMiss += 1;
+                        this.levelMissed[currentLevel] = 1;
                     }
                     this.streak = 0;
-                    if (this.attemptCount < 4) {
-                        this.attemptCount += 1;
+                    if (this.missStreak < 4) {
+                        this.missStreak += 1;
                     }
                 }
             } else {
                 // For positions 4 and 5 the score table is updated above, but the entry name is
                 // not filled in on this path.
                 if (this.endingMode == 2) {
-                    this.flagQ = 1;
+                    this.firstChallengerBeaten = 1;
                     this.resultType = 2;
                     this.dialogBox.setText(Strings.resultTexts[7]);
                 } else if (this.endingMode == 3) {
-                    this.flagGoto = 1;
+                    this.secondChallengerBeaten = 1;
                     this.resultType = 3;
                     if (difficulty < 3) {
                         this.dialogBox.setText(Strings.resultTexts[8]);
@@ -4290,23 +4290,23 @@ public class GameCanvas extends Canvas implements Runnable {
                 nextState = -20;
             } else if (GameData.storyScript[this.levelIndex][4] == 4) {
                 // Action 4 closes the story. It records which nameStage was finished and counts
-                // each stage once in countF, up to 3.
+                // each stage once in modesFinished, up to 3.
                 if (this.nameStage == 0) {
-                    this.flagY = 1;
+                    this.finishedEasy = 1;
                 } else if (this.nameStage == 1) {
-                    this.flagO = 1;
+                    this.finishedNormal = 1;
                 }
-                if (this.endingFlags[this.nameStage] == 0) {
-                    this.countF += 1;
-                    this.endingFlags[this.nameStage] = 1;
+                if (this.modeFinished[this.nameStage] == 0) {
+                    this.modesFinished += 1;
+                    this.modeFinished[this.nameStage] = 1;
                 }
-                // endingType 1 remembers the first finishing name. It becomes 2 once a different
-                // name finishes.
-                if (this.endingType == 0) {
-                    this.endingType = 1;
-                    this.lastName = this.playerName;
-                } else if (!this.lastName.equals(this.playerName)) {
-                    this.endingType = 2;
+                // finisherCount 1 remembers the first finishing name. It becomes 2 once a
+                // different name finishes.
+                if (this.finisherCount == 0) {
+                    this.finisherCount = 1;
+                    this.firstFinisher = this.playerName;
+                } else if (!this.firstFinisher.equals(this.playerName)) {
+                    this.finisherCount = 2;
                 }
                 nextState = -4;
             }
@@ -4501,7 +4501,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // Checks are skipped on the resume screen and during a stage, so unlocks and their flash
         // happen between stages.
         if ((currentState != -16) && (currentState != -5)) {
-            if ((this.countD == 100) && (this.achievements[0] == 0)) {
+            if ((this.missCount == 100) && (this.achievements[0] == 0)) {
                 // Each unlock fires once (its slot goes 0 to 1), starts a 30-frame flash and saves
                 // record 3 at once.
                 this.achievementFlash = 30;
@@ -4518,7 +4518,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.achievements[2] = 1;
                 saveProgress();
             }
-            if ((this.countE == 4) && (this.achievements[3] == 0)) {
+            if ((this.levelsWithMiss == 4) && (this.achievements[3] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[3] = 1;
                 saveProgress();
@@ -4538,17 +4538,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.achievements[6] = 1;
                 saveProgress();
             }
-            if ((this.countA >= 10) && (this.achievements[7] == 0)) {
+            if ((this.goldMedals >= 10) && (this.achievements[7] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[7] = 1;
                 saveProgress();
             }
-            if ((this.countB >= 10) && (this.achievements[8] == 0)) {
+            if ((this.silverMedals >= 10) && (this.achievements[8] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[8] = 1;
                 saveProgress();
             }
-            if ((this.countC >= 10) && (this.achievements[9] == 0)) {
+            if ((this.bronzeMedals >= 10) && (this.achievements[9] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[9] = 1;
                 saveProgress();
@@ -4585,47 +4585,47 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.achievements[15] = 1;
                 saveProgress();
             }
-            if ((this.countF == 3) && (this.achievements[16] == 0)) {
+            if ((this.modesFinished == 3) && (this.achievements[16] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[16] = 1;
                 saveProgress();
             }
-            if ((this.flagY == 1) && (this.achievements[17] == 0)) {
+            if ((this.finishedEasy == 1) && (this.achievements[17] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[17] = 1;
                 saveProgress();
             }
-            if ((this.flagO == 1) && (this.achievements[18] == 0)) {
+            if ((this.finishedNormal == 1) && (this.achievements[18] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[18] = 1;
                 saveProgress();
             }
-            if ((this.attemptCount == 2) && (this.achievements[19] == 0)) {
+            if ((this.missStreak == 2) && (this.achievements[19] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[19] = 1;
                 saveProgress();
             }
-            if ((this.attemptCount == 3) && (this.achievements[20] == 0)) {
+            if ((this.missStreak == 3) && (this.achievements[20] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[20] = 1;
                 saveProgress();
             }
-            if ((this.attemptCount == 4) && (this.achievements[21] == 0)) {
+            if ((this.missStreak == 4) && (this.achievements[21] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[21] = 1;
                 saveProgress();
             }
-            if ((this.flagQ == 1) && (this.achievements[22] == 0)) {
+            if ((this.firstChallengerBeaten == 1) && (this.achievements[22] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[22] = 1;
                 saveProgress();
             }
-            if ((this.flagGoto == 1) && (this.achievements[23] == 0)) {
+            if ((this.secondChallengerBeaten == 1) && (this.achievements[23] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[23] = 1;
                 saveProgress();
             }
-            if ((this.endingType == 2) && (this.achievements[24] == 0)) {
+            if ((this.finisherCount == 2) && (this.achievements[24] == 0)) {
                 this.achievementFlash = 30;
                 this.achievements[24] = 1;
                 saveProgress();

@@ -231,11 +231,11 @@ public class StageTest {
         result(950);
         result(800);
         assertEquals("rank 2 does not replace rank 1", 1, canvas.itemLevels[1]);
-        int misses = canvas.countD;
+        int misses = canvas.missCount;
         result(750);
         assertEquals(3, canvas.insertIndex);
         assertEquals(0, canvas.resultType);
-        assertEquals("a 4th place counts as a miss", misses + 1, canvas.countD);
+        assertEquals("a 4th place counts as a miss", misses + 1, canvas.missCount);
         result(10);
         assertEquals(-1, canvas.insertIndex);
         assertEquals(1, canvas.resultType);
@@ -310,8 +310,8 @@ public class StageTest {
         assertEquals(2, GameCanvas.difficulty);
         assertEquals(32, canvas.levelIndex);
         assertEquals(GameData.defaultScores[1][5][0], canvas.scores[5][0]);
-        assertEquals(1, canvas.flagQ);
-        assertEquals(1, canvas.flagGoto);
+        assertEquals(1, canvas.firstChallengerBeaten);
+        assertEquals(1, canvas.secondChallengerBeaten);
         canvas.achievements[18] = 0;
         canvas.levelIndex = 60;
         GameHarness.frames(60);
