@@ -369,16 +369,16 @@ public class GameCanvas extends Canvas implements Runnable {
             loadWapImage();
             break;
         case -25:
-            enterEnding();
+            enterStory();
             break;
         case -24:
-            enterCreditsWait();
+            enterNewGameConfirm();
             break;
         case -23:
             enterMasterIntro();
             break;
         case -22:
-            enterBossIntro();
+            enterComment();
             break;
         case -21:
             loadLanguageImages();
@@ -387,40 +387,40 @@ public class GameCanvas extends Canvas implements Runnable {
             enterResultScreen();
             break;
         case -18:
-            enterLevelMenu();
+            enterHighScores();
             break;
         case -17:
             enterNameInput();
             break;
         case -16:
-            enterNameEntry();
+            enterResume();
             break;
         case -15:
-            enterLevel();
+            enterMap();
             break;
         case -14:
-            enterAnimation();
+            enterSoundQuestion();
             break;
         case -13:
-            enterResultWait();
+            enterPauseMenu();
             break;
         case -11:
-            enterMainMenu();
+            enterHelp();
             break;
         case -10:
             enterSoundMenu();
             break;
         case -9:
-            enterAboutScreen();
+            enterPressKey();
             break;
         case -8:
             enterVersion();
             break;
         case -7:
-            enterFade();
+            enterExitConfirm();
             break;
         case -6:
-            onExitPlayer();
+            enterQuitConfirm();
             break;
         case -5:
             startStage();
@@ -464,16 +464,16 @@ public class GameCanvas extends Canvas implements Runnable {
             i = updateWapWait();
             break;
         case -25:
-            i = updateEnding();
+            i = updateStory();
             break;
         case -24:
-            i = updateCreditsWait();
+            i = updateNewGameConfirm();
             break;
         case -23:
             i = updateMasterIntro();
             break;
         case -22:
-            i = updateBossIntro();
+            i = updateComment();
             break;
         case -21:
             i = updateLoadLang();
@@ -482,40 +482,40 @@ public class GameCanvas extends Canvas implements Runnable {
             i = updateResultBanner();
             break;
         case -18:
-            i = updateLevelMenu();
+            i = updateHighScores();
             break;
         case -17:
             i = updateNameInput();
             break;
         case -16:
-            i = updateNameWait();
+            i = updateResume();
             break;
         case -15:
-            i = updateLevel();
+            i = updateMap();
             break;
         case -14:
-            i = updateIntro();
+            i = updateSoundQuestion();
             break;
         case -13:
-            i = updateCountdown();
+            i = updatePauseMenu();
             break;
         case -11:
-            i = updateIntroWait();
+            i = updateHelp();
             break;
         case -10:
-            i = updateTitleWait();
+            i = updateSoundMenu();
             break;
         case -9:
-            i = updateAbout();
+            i = updatePressKey();
             break;
         case -8:
             i = updateVersion();
             break;
         case -7:
-            i = updateExit();
+            i = updateExitConfirm();
             break;
         case -6:
-            i = updateTransition();
+            i = updateQuitConfirm();
             break;
         case -5:
             i = stageNextState();
@@ -554,16 +554,16 @@ public class GameCanvas extends Canvas implements Runnable {
             drawWapScreen(paramGraphics);
             break;
         case -25:
-            drawEnding(paramGraphics);
+            drawStory(paramGraphics);
             break;
         case -24:
-            drawCredits(paramGraphics);
+            drawNewGameConfirm(paramGraphics);
             break;
         case -23:
             drawMasterScreen(paramGraphics);
             break;
         case -22:
-            drawBossIntro(paramGraphics);
+            drawComment(paramGraphics);
             break;
         case -21:
             drawLanguageMenu(paramGraphics);
@@ -572,40 +572,40 @@ public class GameCanvas extends Canvas implements Runnable {
             drawResultBanner(paramGraphics);
             break;
         case -18:
-            drawLevelMenu(paramGraphics);
+            drawHighScores(paramGraphics);
             break;
         case -17:
             drawNameInput(paramGraphics);
             break;
         case -16:
-            drawNameBackground(paramGraphics);
+            drawResume(paramGraphics);
             break;
         case -15:
-            drawLevel(paramGraphics);
+            drawMap(paramGraphics);
             break;
         case -14:
-            drawIntro(paramGraphics);
+            drawSoundQuestion(paramGraphics);
             break;
         case -13:
-            drawLevelSelect(paramGraphics);
+            drawPauseMenu(paramGraphics);
             break;
         case -11:
-            drawMainMenu(paramGraphics);
+            drawHelp(paramGraphics);
             break;
         case -10:
             drawSoundMenu(paramGraphics);
             break;
         case -9:
-            drawAbout(paramGraphics);
+            drawPressKey(paramGraphics);
             break;
         case -8:
             drawVersion(paramGraphics);
             break;
         case -7:
-            drawSplash(paramGraphics);
+            drawExitConfirm(paramGraphics);
             break;
         case -6:
-            drawStageFrame(paramGraphics);
+            drawQuitConfirm(paramGraphics);
             break;
         case -5:
             drawStage(paramGraphics);
@@ -635,13 +635,13 @@ public class GameCanvas extends Canvas implements Runnable {
             unloadWapImage();
             break;
         case -25:
-            clearEndingImages();
+            clearStoryImages();
             break;
         case -7:
-            leaveSplashWait();
+            leaveExitConfirm();
             break;
         case -6:
-            leaveEndingEnter();
+            leaveQuitConfirm();
             break;
         case -5:
             stopStage();
@@ -715,9 +715,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -25:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleEndingKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleStoryKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleEndingKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handleStoryKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -725,9 +725,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -24:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleCreditsKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleNewGameKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleCreditsKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handleNewGameKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -745,9 +745,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -22:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleBossIntroKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleCommentKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleBossIntroKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handleCommentKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -775,9 +775,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -18:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleLevelMenuKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleHighScoresKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleLevelMenuKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handleHighScoresKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -795,9 +795,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -16:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleResultKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleResumeKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleResultKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handleResumeKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -805,9 +805,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -15:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleLevelKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleMapKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleLevelKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handleMapKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -815,9 +815,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -14:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleIntroKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleSoundQuestionKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    onKeyIntro(this.keyEvents[(this.keyIndex++)][1]);
+                    handleSoundQuestionKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -825,9 +825,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -13:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleMainMenuKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handlePauseMenuKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleMainMenuKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handlePauseMenuKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -855,9 +855,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -9:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleAboutKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handlePressKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleAboutKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handlePressKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -875,9 +875,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -7:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleTitleKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleExitKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleTitleKeyUp(this.keyEvents[(this.keyIndex++)][1]);
+                    handleExitKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -885,9 +885,9 @@ public class GameCanvas extends Canvas implements Runnable {
         case -6:
             while (this.keyIndex < this.keyEventCount) {
                 if (this.keyEvents[this.keyIndex][0] == 1) {
-                    handleGameOverKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleQuitKey(this.keyEvents[(this.keyIndex++)][1]);
                 } else {
-                    handleNullKey(this.keyEvents[(this.keyIndex++)][1]);
+                    handleQuitKeyUp(this.keyEvents[(this.keyIndex++)][1]);
                 }
             }
 
@@ -1151,7 +1151,7 @@ public class GameCanvas extends Canvas implements Runnable {
         advanceProgress();
         if (!this.introDone) {
             // Record 2 layout: boolean, UTF name, four ints, itemLevels ints, boolean, byte, int.
-            // The writers here, in handleGameOverKey and in updateLevel must keep this order.
+            // The writers here, in handleQuitKey and in updateMap must keep this order.
             arrayOfByte = saveStore.read(2);
             if (arrayOfByte != null) {
                 DataInputStream localDataInputStream = new DataInputStream(
@@ -1302,24 +1302,24 @@ public class GameCanvas extends Canvas implements Runnable {
         stage.keyReleased(levelOrder[currentLevel], paramInt);
     }
 
-    public void onExitPlayer() {
+    public void enterQuitConfirm() {
     }
 
     /**
      * State -6 switches directly through nextState. It returns to the pause menu once the close
      * fade has run back to 0.
      */
-    public int updateTransition() {
+    public int updateQuitConfirm() {
         if ((!this.stageActive) && (this.transitionCount == 0)) {
             nextState = -13;
         }
         return -1;
     }
 
-    public void leaveEndingEnter() {
+    public void leaveQuitConfirm() {
     }
 
-    public void drawStageFrame(Graphics paramGraphics) {
+    public void drawQuitConfirm(Graphics paramGraphics) {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(1971015);
         paramGraphics.fillRect(0, 0, 240, 320);
@@ -1337,7 +1337,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * OK quits the running stage. If one is live, record 2 is saved and the stage dropped; then
      * Player is rebuilt and play continues in state -4. Back only starts the close fade.
      */
-    public void handleGameOverKey(int paramInt) {
+    public void handleQuitKey(int paramInt) {
         switch (paramInt) {
         case 3:
             if (this.transitionDone) {
@@ -1385,19 +1385,19 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void handleNullKey(int paramInt) {
+    public void handleQuitKeyUp(int paramInt) {
     }
 
     /**
      * stateTimer 20 marks "not confirmed"; the OK key lowers it to 19.
      */
-    private void enterFade() {
+    private void enterExitConfirm() {
         stateTimer = 20;
         this.menuList.setText(Strings.exitPrompt);
         this.menuList.setSize(240, 320);
     }
 
-    private int updateExit() {
+    private int updateExitConfirm() {
         if ((this.soundOn) && (this.soundState != 0)) {
             soundPlayer.stop();
             this.soundState = 0;
@@ -1457,7 +1457,7 @@ public class GameCanvas extends Canvas implements Runnable {
         saveStore.write(3, arrayOfByte);
     }
 
-    private void drawSplash(Graphics paramGraphics) {
+    private void drawExitConfirm(Graphics paramGraphics) {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(1971015);
         paramGraphics.fillRect(0, 0, 240, 320);
@@ -1471,10 +1471,10 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void leaveSplashWait() {
+    private void leaveExitConfirm() {
     }
 
-    private void handleTitleKey(int paramInt) {
+    private void handleExitKey(int paramInt) {
         switch (paramInt) {
         case 3:
             if (this.transitionDone) {
@@ -1493,7 +1493,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleTitleKeyUp(int paramInt) {
+    private void handleExitKeyUp(int paramInt) {
     }
 
     private void enterVersion() {
@@ -1559,7 +1559,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void handleVersionKeyUp(int paramInt) {
     }
 
-    private void enterAboutScreen() {
+    private void enterPressKey() {
         stateTimer = 0;
         this.finishFlag = 0;
         this.menuList.setText(Strings.pressKeyText);
@@ -1572,14 +1572,14 @@ public class GameCanvas extends Canvas implements Runnable {
         System.gc();
     }
 
-    private int updateAbout() {
+    private int updatePressKey() {
         if ((this.soundOn) && (this.soundState != 1)) {
             soundPlayer.setTrack(0);
             soundPlayer.setVolume(this.soundVolume);
             soundPlayer.play(-1);
             this.soundState = 1;
         }
-        // stateTimer cycles 0..10, and drawAbout shows the prompt for values 0..4.
+        // stateTimer cycles 0..10, and drawPressKey shows the prompt for values 0..4.
         if (stateTimer < 10) {
             stateTimer += 1;
         } else {
@@ -1591,7 +1591,7 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    private void drawAbout(Graphics paramGraphics) {
+    private void drawPressKey(Graphics paramGraphics) {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(0);
         paramGraphics.fillRect(0, 0, 240, 320);
@@ -1609,16 +1609,16 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Any key category except -1 ends the screen.
      */
-    private void handleAboutKey(int paramInt) {
+    private void handlePressKey(int paramInt) {
         if (paramInt != -1) {
             this.finishFlag = 1;
         }
     }
 
-    private void handleAboutKeyUp(int paramInt) {
+    private void handlePressKeyUp(int paramInt) {
     }
 
-    public void enterMainMenu() {
+    public void enterHelp() {
         this.menuList.setText(Strings.helpText);
         this.menuList.setSize(220, this.menuList.getTextHeight());
         startScroll(this.menuList, 120);
@@ -1704,7 +1704,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public int updateIntroWait() {
+    public int updateHelp() {
         if ((!inStage) && (this.soundOn) && (this.soundState != 1)) {
             soundPlayer.setTrack(0);
             soundPlayer.setVolume(this.soundVolume);
@@ -1727,7 +1727,7 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    public void drawMainMenu(Graphics paramGraphics) {
+    public void drawHelp(Graphics paramGraphics) {
         if (!inStage) {
             player.drawBackground(paramGraphics);
         } else {
@@ -1796,7 +1796,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public int updateTitleWait() {
+    public int updateSoundMenu() {
         if (!inStage) {
             player.animate();
         }
@@ -1976,7 +1976,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * A pending reset puts the pause menu back on its first entry. idleTicks restarts on every
      * entry.
      */
-    private void enterResultWait() {
+    private void enterPauseMenu() {
         if (this.needsReset) {
             player.menuSlots[0] = 3;
             player.menuSlots[1] = 0;
@@ -1990,7 +1990,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Music is stopped every frame while the pause menu is shown.
      */
-    private int updateCountdown() {
+    private int updatePauseMenu() {
         if (this.soundOn) {
             soundPlayer.stop();
             this.soundState = 0;
@@ -2002,7 +2002,7 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    public void drawLevelSelect(Graphics paramGraphics) {
+    public void drawPauseMenu(Graphics paramGraphics) {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(0);
         paramGraphics.fillRect(0, 0, 240, 320);
@@ -2022,7 +2022,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Invariant: the middle slot equals selectedIndex, with all four slots cycling 0..3 together.
      * The reset {3,0,1} matches selectedIndex 0.
      */
-    private void handleMainMenuKey(int paramInt) {
+    private void handlePauseMenuKey(int paramInt) {
         switch (paramInt) {
         case 2:
         case 50:
@@ -2091,21 +2091,21 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleMainMenuKeyUp(int paramInt) {
+    private void handlePauseMenuKeyUp(int paramInt) {
     }
 
-    private void enterAnimation() {
+    private void enterSoundQuestion() {
         this.isSelected = true;
         if (!this.introDone) {
             this.introDone = true;
         }
     }
 
-    private int updateIntro() {
+    private int updateSoundQuestion() {
         return -1;
     }
 
-    public void drawIntro(Graphics paramGraphics) {
+    public void drawSoundQuestion(Graphics paramGraphics) {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(1971015);
         paramGraphics.fillRect(0, 0, 240, 320);
@@ -2129,7 +2129,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * isSelected true means yes. Choosing yes with volume 0 sets the volume to 4. Choosing no with
      * volume 0 leaves soundOn unchanged.
      */
-    private void handleIntroKey(int paramInt) {
+    private void handleSoundQuestionKey(int paramInt) {
         switch (paramInt) {
         case 2:
         case 50:
@@ -2157,14 +2157,14 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void onKeyIntro(int paramInt) {
+    private void handleSoundQuestionKeyUp(int paramInt) {
     }
 
     /**
      * Starts with the map band closed (full bobOffset) and the title and icon off-screen at slideX
      * 240. The cross-hair starts on the current position.
      */
-    private void enterLevel() {
+    private void enterMap() {
         this.slideLeft = false;
         this.slideRight = false;
         this.circleRadius = 0;
@@ -2190,7 +2190,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * slidePhase 0 opens the map, 1 lets the player move between positions, and 2 closes it and
      * then picks the next state.
      */
-    private int updateLevel() {
+    private int updateMap() {
         if ((this.soundOn) && (this.soundState != 1)) {
             soundPlayer.setTrack(0);
             soundPlayer.setVolume(this.soundVolume);
@@ -2308,7 +2308,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * circleRadius advances inside paint, so the pulse speed follows the paint rate.
      */
-    public void drawLevel(Graphics paramGraphics) {
+    public void drawMap(Graphics paramGraphics) {
         int left = 0;
         int mapTop = 60;
         int titleY = 20;
@@ -2383,7 +2383,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         .getWidth(),
                 this.icons[(this.levelPositions[(3 * levelOrder[currentLevel] + 2)] - 1)]
                         .getHeight());
-        // The unlock rule, shared with handleLevelKey: endingMode 0 allows positions below
+        // The unlock rule, shared with handleMapKey: endingMode 0 allows positions below
         // levelCount - 1; otherwise positions up to levelCount. Locked positions show lockIcon and
         // no description.
         if (((this.endingMode == 0) && (currentLevel < this.levelCount - 1))
@@ -2417,9 +2417,9 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Left and right wait for the cross-hair's x arrival (atTarget) before accepting another move.
      */
-    private void handleLevelKey(int paramInt) {
+    private void handleMapKey(int paramInt) {
         switch (paramInt) {
-        // Back closes the map with dialogPending still set, which updateLevel treats as returning
+        // Back closes the map with dialogPending still set, which updateMap treats as returning
         // to state -4.
         case 3:
             this.slidePhase = 2;
@@ -2493,19 +2493,19 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleLevelKeyUp(int paramInt) {
+    private void handleMapKeyUp(int paramInt) {
     }
 
-    private void enterNameEntry() {
+    private void enterResume() {
         this.menuList.setText(Strings.resumeText);
         this.menuList.setSize(200, 320);
     }
 
-    private int updateNameWait() {
+    private int updateResume() {
         return -1;
     }
 
-    public void drawNameBackground(Graphics paramGraphics) {
+    public void drawResume(Graphics paramGraphics) {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(1971015);
         paramGraphics.fillRect(0, 0, 240, 320);
@@ -2517,7 +2517,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Returns to the state saved by hideNotify. Its enter handler runs again, so that screen
      * restarts from its initial setup.
      */
-    private void handleResultKey(int paramInt) {
+    private void handleResumeKey(int paramInt) {
         switch (paramInt) {
         case 10:
             nextState = this.previousState;
@@ -2527,7 +2527,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleResultKeyUp(int paramInt) {
+    private void handleResumeKeyUp(int paramInt) {
     }
 
     private void enterNameInput() {
@@ -2652,7 +2652,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Outside the sub-menu, browse all tables from the first position. From the result screen,
      * show the current level's table with the new entry highlighted.
      */
-    private void enterLevelMenu() {
+    private void enterHighScores() {
         this.menuCursor = 0;
         if (!this.inSubMenu) {
             this.menuList.setText(Strings.levelNames[levelOrder[this.menuCursor]]);
@@ -2662,7 +2662,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.menuList.setSize(240, 40);
     }
 
-    private int updateLevelMenu() {
+    private int updateHighScores() {
         if (!this.inSubMenu) {
             player.animate();
             if ((this.soundOn) && (this.soundState != 1)) {
@@ -2679,7 +2679,7 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    public void drawLevelMenu(Graphics paramGraphics) {
+    public void drawHighScores(Graphics paramGraphics) {
         if (!this.inSubMenu) {
             player.drawBackground(paramGraphics);
             updateTransitionFade(paramGraphics, this.stageActive);
@@ -2736,7 +2736,7 @@ public class GameCanvas extends Canvas implements Runnable {
         UiDrawer.drawSoftKey(paramGraphics, this.uiImage, Strings.softKeys[0], 1);
     }
 
-    private void handleLevelMenuKey(int paramInt) {
+    private void handleHighScoresKey(int paramInt) {
         switch (paramInt) {
         case 4:
         case 52:
@@ -2777,7 +2777,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleLevelMenuKeyUp(int paramInt) {
+    private void handleHighScoresKeyUp(int paramInt) {
     }
 
     /**
@@ -3447,7 +3447,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * No stage yet means the story intro. Positions 0..3 show the master's comment for the stage.
      * Later positions show Boss0 only when maxScore beats the current top entry of that table.
      */
-    private void enterBossIntro() {
+    private void enterComment() {
         this.bossImage = null;
         if (stage == null) {
             this.dialogBox.setText(Strings.storyIntro);
@@ -3467,7 +3467,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         this.dialogBox.setSize(210, this.dialogBox.getTextHeight());
         // The visible dialog height 65 + offsetY + 5 matches the talk frame drawn in
-        // drawBossIntro.
+        // drawComment.
         startScroll(this.dialogBox, 65 + this.offsetY + 5);
         this.dialogY = 20;
         this.dialogSlide = 240;
@@ -3478,7 +3478,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Music plays only for the story intro; after a stage it is stopped.
      */
-    private int updateBossIntro() {
+    private int updateComment() {
         if (stage == null) {
             if ((this.soundOn) && (this.soundState != 1)) {
                 soundPlayer.setTrack(0);
@@ -3532,7 +3532,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawBossIntro(Graphics paramGraphics) {
+    private void drawComment(Graphics paramGraphics) {
         int i = 4;
         int j = 220 - this.offsetY;
         int k = 4;
@@ -3564,7 +3564,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Scroll keys work only once the dialog has fully arrived and the text has a scroll bar (see
      * startScroll).
      */
-    private void handleBossIntroKey(int paramInt) {
+    private void handleCommentKey(int paramInt) {
         switch (paramInt) {
         case 2:
         case 50:
@@ -3593,7 +3593,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleBossIntroKeyUp(int paramInt) {
+    private void handleCommentKeyUp(int paramInt) {
         switch (paramInt) {
         case 2:
         case 50:
@@ -3749,13 +3749,13 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void enterCreditsWait() {
+    private void enterNewGameConfirm() {
         this.confirmYes = false;
         this.dialogBox.setText(Strings.newGamePrompt);
         this.dialogBox.setSize(230, 60);
     }
 
-    private int updateCreditsWait() {
+    private int updateNewGameConfirm() {
         if ((this.soundOn) && (this.soundState != 1)) {
             soundPlayer.setTrack(0);
             soundPlayer.setVolume(this.soundVolume);
@@ -3765,7 +3765,7 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    public void drawCredits(Graphics paramGraphics) {
+    public void drawNewGameConfirm(Graphics paramGraphics) {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(1971015);
         paramGraphics.fillRect(0, 0, 240, 320);
@@ -3790,7 +3790,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Yes leads to the new-game mode selection (-28), no back to state -4.
      */
-    private void handleCreditsKey(int paramInt) {
+    private void handleNewGameKey(int paramInt) {
         switch (paramInt) {
         case 2:
         case 50:
@@ -3816,7 +3816,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleCreditsKeyUp(int paramInt) {
+    private void handleNewGameKeyUp(int paramInt) {
     }
 
     private void loadWapImage() {
@@ -4071,7 +4071,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Each storyScript row gives: [0] 1 for a Master image or 2 for a Boss image, [1] that image's
      * number, [2] 0 to show a Player image, [3] that image's number, [4] the action on OK.
      */
-    private void enterEnding() {
+    private void enterStory() {
         this.nameImages[0] = null;
         this.nameImages[1] = null;
         this.overlayImage = null;
@@ -4101,7 +4101,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * stateTimer cycles 0..10; the page marker is drawn for values 0..4.
      */
-    private int updateEnding() {
+    private int updateStory() {
         if ((this.soundOn) && (this.soundState != 1)) {
             soundPlayer.setTrack(0);
             soundPlayer.setVolume(this.soundVolume);
@@ -4116,13 +4116,13 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    private void clearEndingImages() {
+    private void clearStoryImages() {
         this.nameImages[0] = null;
         this.nameImages[1] = null;
         this.overlayImage = null;
     }
 
-    private void drawEnding(Graphics paramGraphics) {
+    private void drawStory(Graphics paramGraphics) {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(1971015);
         paramGraphics.fillRect(0, 0, 240, 320);
@@ -4190,7 +4190,7 @@ public class GameCanvas extends Canvas implements Runnable {
         UiDrawer.drawSoftKey(paramGraphics, this.uiImage, "0", 1);
     }
 
-    private void handleEndingKey(int paramInt) {
+    private void handleStoryKey(int paramInt) {
         switch (paramInt) {
         case 5:
         case 10:
@@ -4316,7 +4316,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleEndingKeyUp(int paramInt) {
+    private void handleStoryKeyUp(int paramInt) {
     }
 
     /**

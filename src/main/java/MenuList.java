@@ -45,7 +45,7 @@ public class MenuList {
 
     /**
      * Draws one page, centred in the width x height box at x, y, with the whole screen as clip:
-     * callers such as drawEnding draw it straight after drawTiledImage, which leaves the clip on
+     * callers such as drawStory draw it straight after drawTiledImage, which leaves the clip on
      * its last tile.
      */
     public void draw(Graphics paramGraphics, int x, int y, int color, int page,

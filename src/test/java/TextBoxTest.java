@@ -53,11 +53,11 @@ public class TextBoxTest {
     @Test
     public void helpScrollBarFollowsTextHeight() {
         Strings.helpText = "1/N2/N3/N4/N5/N6/N7/N8/N9/N10/N11/N12/N13/N14/N15/N16/N17/N18/N19/N20";
-        canvas.enterMainMenu();
+        canvas.enterHelp();
         assertEquals(340, canvas.menuList.getTextHeight());
         assertEquals("thumb of 120 over 220 px of overflow", 98, canvas.scrollSteps);
         Strings.helpText = words(30);
-        canvas.enterMainMenu();
+        canvas.enterHelp();
         assertEquals("five words a 24-character line", 6 * 17, canvas.menuList.getTextHeight());
         assertEquals("short text has no bar", 120 + 120 - 6 * 17, canvas.scrollSteps);
     }
