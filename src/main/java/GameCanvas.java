@@ -47,10 +47,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean soundOn;
     public byte soundState;
     public byte soundVolume;
-    public byte savedVolume;
+    public byte editedVolume;
     public static boolean inStage;
     private static long frameStartTime;
-    public int animFrame;
+    public int storyPage;
     public int unusedCounter;
     public int resetValue;
     public MenuList menuList;
@@ -66,7 +66,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * One row of five entry names per score table, kept parallel to scores. Both are indexed by
      * levelOrder value.
      */
-    public String[][] optionNames = { { "COM", "COM", "COM", "COM", "COM" },
+    public String[][] scoreNames = { { "COM", "COM", "COM", "COM", "COM" },
             { "COM", "COM", "COM", "COM", "COM" },
             { "COM", "COM", "COM", "COM", "COM" },
             { "COM", "COM", "COM", "COM", "COM" },
@@ -105,8 +105,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int currentLevel;
     public int menuCursor;
     public int slideX;
-    public boolean slideLeft;
-    public boolean slideRight;
+    public boolean movingDown;
+    public boolean movingRight;
 
     public Image[] icons;
     public Image lockIcon;
@@ -153,8 +153,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean firstRun;
     public int offsetY;
     public Image wapLinkImage;
-    public Image[] nameImages;
-    public int levelIndex;
+    public Image[] portraits;
+    public int storyRow;
     public int gridCursor;
     public boolean gridDialog;
     public Image gridItemImage;
@@ -183,7 +183,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int[] itemLevels;
     public boolean bonusFlag;
     public byte endingMode;
-    public int nameStage;
+    public int gameMode;
     public Image overlayImage;
     public boolean introDone;
     public Image[] langImages;
@@ -213,7 +213,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.hasWapLink = true;
         this.wapLinkOk = true;
         this.wapLinkUrl = null;
-        this.nameImages = new Image[2];
+        this.portraits = new Image[2];
         this.achievements = new int[25];
         this.display = paramDisplay;
         this.midlet = paramMidlet;
@@ -1098,7 +1098,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.loadingImage1 = resourceLoader.loadImage("loading1");
             this.gridItemImage = resourceLoader.loadImage("jinpai");
             currentLevel = 0;
-            this.levelIndex = 0;
+            this.storyRow = 0;
             difficulty = 0;
             this.playTicks = 0;
             this.idleTicks = 0;
@@ -1163,7 +1163,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.playerName = localDataInputStream.readUTF();
                     this.levelCount = localDataInputStream.readInt();
                     currentLevel = localDataInputStream.readInt();
-                    this.levelIndex = localDataInputStream.readInt();
+                    this.storyRow = localDataInputStream.readInt();
                     difficulty = localDataInputStream.readInt();
                     for (int l = 0; l < this.itemLevels.length; l++) {
                         this.itemLevels[l] = localDataInputStream
@@ -1171,7 +1171,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     this.bonusFlag = localDataInputStream.readBoolean();
                     this.endingMode = localDataInputStream.readByte();
-                    this.nameStage = localDataInputStream.readInt();
+                    this.gameMode = localDataInputStream.readInt();
                 } catch (Exception localException) {
                     localException.printStackTrace();
                 }
@@ -1184,14 +1184,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     localDataOutputStream.writeUTF(this.playerName);
                     localDataOutputStream.writeInt(this.levelCount);
                     localDataOutputStream.writeInt(currentLevel);
-                    localDataOutputStream.writeInt(this.levelIndex);
+                    localDataOutputStream.writeInt(this.storyRow);
                     localDataOutputStream.writeInt(difficulty);
                     for (int l = 0; l < this.itemLevels.length; l++) {
                         localDataOutputStream.writeInt(this.itemLevels[l]);
                     }
                     localDataOutputStream.writeBoolean(this.bonusFlag);
                     localDataOutputStream.writeByte(this.endingMode);
-                    localDataOutputStream.writeInt(this.nameStage);
+                    localDataOutputStream.writeInt(this.gameMode);
                     localDataOutputStream.close();
                 } catch (Exception localException) {
                     localException.printStackTrace();
@@ -1360,14 +1360,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     localDataOutputStream.writeUTF(this.playerName);
                     localDataOutputStream.writeInt(this.levelCount);
                     localDataOutputStream.writeInt(currentLevel);
-                    localDataOutputStream.writeInt(this.levelIndex);
+                    localDataOutputStream.writeInt(this.storyRow);
                     localDataOutputStream.writeInt(difficulty);
                     for (int b = 0; b < this.itemLevels.length; b++) {
                         localDataOutputStream.writeInt(this.itemLevels[b]);
                     }
                     localDataOutputStream.writeBoolean(this.bonusFlag);
                     localDataOutputStream.writeByte(this.endingMode);
-                    localDataOutputStream.writeInt(this.nameStage);
+                    localDataOutputStream.writeInt(this.gameMode);
                 } catch (Exception localException) {
                     localException.printStackTrace();
                 }
@@ -1784,7 +1784,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void enterSoundMenu() {
         this.subMenuState = 0;
         this.soundToggle = this.soundOn;
-        this.savedVolume = this.soundVolume;
+        this.editedVolume = this.soundVolume;
         if (this.firstRun) {
             this.firstRun = false;
         }
@@ -1839,19 +1839,19 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 // The volume is shown as 0..100. The x position shifts for 1-, 2- and 3-digit
                 // values (181, 177, 173).
-                if ((this.savedVolume > 0) && (this.savedVolume < 10)) {
+                if ((this.editedVolume > 0) && (this.editedVolume < 10)) {
                     textRenderer.drawString(paramGraphics, new StringBuffer()
-                            .append(this.savedVolume * 10).append("")
+                            .append(this.editedVolume * 10).append("")
                             .toString(), 177, 130, 0, fontImage, 9,
                             17);
-                } else if (this.savedVolume == 0) {
+                } else if (this.editedVolume == 0) {
                     textRenderer.drawString(paramGraphics, new StringBuffer()
-                            .append(this.savedVolume * 10).append("")
+                            .append(this.editedVolume * 10).append("")
                             .toString(), 181, 130, 0, fontImage, 9,
                             17);
-                } else if (this.savedVolume == 10) {
+                } else if (this.editedVolume == 10) {
                     textRenderer.drawString(paramGraphics, new StringBuffer()
-                            .append(this.savedVolume * 10).append("")
+                            .append(this.editedVolume * 10).append("")
                             .toString(), 173, 130, 0, fontImage, 9,
                             17);
                 }
@@ -1871,19 +1871,19 @@ public class GameCanvas extends Canvas implements Runnable {
                     textRenderer.drawString(paramGraphics, Strings.soundLabels[4],
                             160, 180, 17, fontImage, 9, 17);
                 }
-                if ((this.savedVolume > 0) && (this.savedVolume < 10)) {
+                if ((this.editedVolume > 0) && (this.editedVolume < 10)) {
                     textRenderer.drawString(paramGraphics, new StringBuffer()
-                            .append(this.savedVolume * 10).append("")
+                            .append(this.editedVolume * 10).append("")
                             .toString(), 177, 130, 0, fontImage1, 9,
                             17);
-                } else if (this.savedVolume == 0) {
+                } else if (this.editedVolume == 0) {
                     textRenderer.drawString(paramGraphics, new StringBuffer()
-                            .append(this.savedVolume * 10).append("")
+                            .append(this.editedVolume * 10).append("")
                             .toString(), 181, 130, 0, fontImage1, 9,
                             17);
-                } else if (this.savedVolume == 10) {
+                } else if (this.editedVolume == 10) {
                     textRenderer.drawString(paramGraphics, new StringBuffer()
-                            .append(this.savedVolume * 10).append("")
+                            .append(this.editedVolume * 10).append("")
                             .toString(), 173, 130, 0, fontImage1, 9,
                             17);
                 }
@@ -1919,9 +1919,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.soundState = 0;
                     break;
                 }
-                if (this.savedVolume > 0) {
-                    this.savedVolume -= 2;
-                    soundPlayer.setVolume(this.savedVolume);
+                if (this.editedVolume > 0) {
+                    this.editedVolume -= 2;
+                    soundPlayer.setVolume(this.editedVolume);
                 }
             }
             break;
@@ -1940,9 +1940,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.soundState = 1;
                     break;
                 }
-                if (this.savedVolume < 10) {
-                    this.savedVolume += 2;
-                    soundPlayer.setVolume(this.savedVolume);
+                if (this.editedVolume < 10) {
+                    this.editedVolume += 2;
+                    soundPlayer.setVolume(this.editedVolume);
                 }
             }
             break;
@@ -1955,7 +1955,7 @@ public class GameCanvas extends Canvas implements Runnable {
         // Only the volume byte is stored; the on/off toggle is kept for this session.
         case 10:
             if (this.transitionDone) {
-                this.soundVolume = this.savedVolume;
+                this.soundVolume = this.editedVolume;
                 this.soundOn = this.soundToggle;
                 byte[] arrayOfByte = new byte[1];
                 arrayOfByte[0] = this.soundVolume;
@@ -2165,8 +2165,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * 240. The cross-hair starts on the current position.
      */
     private void enterMap() {
-        this.slideLeft = false;
-        this.slideRight = false;
+        this.movingDown = false;
+        this.movingRight = false;
         this.circleRadius = 0;
         this.mapX = this.levelPositions[(3 * levelOrder[currentLevel])];
         this.mapY = this.levelPositions[(3 * levelOrder[currentLevel] + 1)];
@@ -2217,7 +2217,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else {
                 this.slideX = 0;
             }
-            if (this.slideRight) {
+            if (this.movingRight) {
                 this.mapX += 10;
                 if (this.mapX > this.targetX) {
                     this.mapX = this.targetX;
@@ -2230,7 +2230,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.atTarget = true;
                 }
             }
-            if (this.slideLeft) {
+            if (this.movingDown) {
                 this.mapY -= 5;
                 if (this.mapY < this.targetY) {
                     this.mapY = this.targetY;
@@ -2266,7 +2266,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         localDataOutputStream
                                 .writeInt(currentLevel);
                         localDataOutputStream
-                                .writeInt(this.levelIndex);
+                                .writeInt(this.storyRow);
                         localDataOutputStream
                                 .writeInt(difficulty);
                         for (int b = 0; b < this.itemLevels.length; b++) {
@@ -2276,7 +2276,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 .writeBoolean(this.bonusFlag);
                         localDataOutputStream
                                 .writeByte(this.endingMode);
-                        localDataOutputStream.writeInt(this.nameStage);
+                        localDataOutputStream.writeInt(this.gameMode);
                         localDataOutputStream.close();
                     } catch (Exception localException) {
                         localException.printStackTrace();
@@ -2438,14 +2438,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.targetX = this.levelPositions[(3 * levelOrder[currentLevel])];
                 this.targetY = this.levelPositions[(3 * levelOrder[currentLevel] + 1)];
                 if (this.mapX < this.targetX) {
-                    this.slideRight = true;
+                    this.movingRight = true;
                 } else {
-                    this.slideRight = false;
+                    this.movingRight = false;
                 }
                 if (this.mapY < this.targetY) {
-                    this.slideLeft = true;
+                    this.movingDown = true;
                 } else {
-                    this.slideLeft = false;
+                    this.movingDown = false;
                 }
                 this.atTarget = false;
                 this.atTargetY = false;
@@ -2465,14 +2465,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 this.targetX = this.levelPositions[(3 * levelOrder[currentLevel])];
                 this.targetY = this.levelPositions[(3 * levelOrder[currentLevel] + 1)];
                 if (this.mapX < this.targetX) {
-                    this.slideRight = true;
+                    this.movingRight = true;
                 } else {
-                    this.slideRight = false;
+                    this.movingRight = false;
                 }
                 if (this.mapY < this.targetY) {
-                    this.slideLeft = true;
+                    this.movingDown = true;
                 } else {
-                    this.slideLeft = false;
+                    this.movingDown = false;
                 }
                 this.atTarget = false;
                 this.atTargetY = false;
@@ -2637,7 +2637,7 @@ public class GameCanvas extends Canvas implements Runnable {
             player.menuSlots[2] = 1;
             Player.menuIndex = 0;
             difficulty = 1;
-            this.levelIndex = 0;
+            this.storyRow = 0;
             nextState = -22;
             break;
         default:
@@ -2698,7 +2698,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 .append(b + 1).append("").toString(), 35,
                                 i + 40 + 20 * b, 0, fontImage, 9, 17);
                         textRenderer.drawString(paramGraphics,
-                                this.optionNames[levelOrder[currentLevel]][b],
+                                this.scoreNames[levelOrder[currentLevel]][b],
                                 50, i + 40 + 20 * b, 0, fontImage, 9, 17);
                         textRenderer.drawString(paramGraphics, new StringBuffer()
                                 .append(this.scores[levelOrder[currentLevel]][b]).append("").toString(),
@@ -2709,7 +2709,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 .append(b + 1).append("").toString(), 35,
                                 i + 40 + 20 * b, 0, fontImage1, 9, 17);
                         textRenderer.drawString(paramGraphics,
-                                this.optionNames[levelOrder[currentLevel]][b],
+                                this.scoreNames[levelOrder[currentLevel]][b],
                                 50, i + 40 + 20 * b, 0, fontImage1, 9, 17);
                         textRenderer.drawString(paramGraphics, new StringBuffer()
                                 .append(this.scores[levelOrder[currentLevel]][b]).append("").toString(),
@@ -2723,7 +2723,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             .append(b + 1).append("").toString(), 35,
                             i + 40 + 20 * b, 0, fontImage, 9, 17);
                     textRenderer.drawString(paramGraphics,
-                            this.optionNames[levelOrder[this.menuCursor]][b],
+                            this.scoreNames[levelOrder[this.menuCursor]][b],
                             50, i + 40 + 20 * b, 0, fontImage, 9, 17);
                     textRenderer.drawString(paramGraphics, new StringBuffer()
                             .append(this.scores[levelOrder[this.menuCursor]][b]).append("").toString(),
@@ -2791,7 +2791,7 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             for (int b = 0; b < this.scores[paramInt].length; b++) {
                 localDataOutputStream.writeInt(this.scores[paramInt][b]);
-                localDataOutputStream.writeUTF(this.optionNames[paramInt][b]);
+                localDataOutputStream.writeUTF(this.scoreNames[paramInt][b]);
             }
             localDataOutputStream.close();
         } catch (Exception localException) {
@@ -2809,7 +2809,7 @@ public class GameCanvas extends Canvas implements Runnable {
             try {
                 for (int b = 0; b < this.scores[paramInt].length; b++) {
                     this.scores[paramInt][b] = localDataInputStream.readInt();
-                    this.optionNames[paramInt][b] = localDataInputStream.readUTF();
+                    this.scoreNames[paramInt][b] = localDataInputStream.readUTF();
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();
@@ -3039,7 +3039,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (this.newScore > this.scores[levelOrder[currentLevel]][b]) {
                     for (int i = this.scores[levelOrder[currentLevel]].length - 1; i > b; i--) {
                         this.scores[levelOrder[currentLevel]][i] = this.scores[levelOrder[currentLevel]][(i - 1)];
-                        this.optionNames[levelOrder[currentLevel]][i] = this.optionNames[levelOrder[currentLevel]][(i - 1)];
+                        this.scoreNames[levelOrder[currentLevel]][i] = this.scoreNames[levelOrder[currentLevel]][(i - 1)];
                     }
                     this.scores[levelOrder[currentLevel]][b] = this.newScore;
                     this.insertIndex = b;
@@ -3074,7 +3074,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // handleResultMenuKey branch on it.
                 this.resultType = 0;
                 this.pickedIndex = this.insertIndex;
-                this.optionNames[levelOrder[currentLevel]][this.insertIndex] = this.playerName;
+                this.scoreNames[levelOrder[currentLevel]][this.insertIndex] = this.playerName;
                 saveScores(levelOrder[currentLevel]);
                 // Only ranks 0..2 earn a medal. A 4th or 5th place is still stored in the table
                 // and saved, but is scored like a miss.
@@ -3671,7 +3671,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     + 24 * b - this.dialogSlide,
                     0, fontImage, 9, 17);
             textRenderer.drawString(paramGraphics,
-                    this.optionNames[levelOrder[currentLevel]][b],
+                    this.scoreNames[levelOrder[currentLevel]][b],
                     listX - 10 + 40, listY + 35 + 10 - 6
                     + 24 * b - this.dialogSlide, 0,
                     fontImage, 9, 17);
@@ -4072,29 +4072,29 @@ public class GameCanvas extends Canvas implements Runnable {
      * number, [2] 0 to show a Player image, [3] that image's number, [4] the action on OK.
      */
     private void enterStory() {
-        this.nameImages[0] = null;
-        this.nameImages[1] = null;
+        this.portraits[0] = null;
+        this.portraits[1] = null;
         this.overlayImage = null;
-        if (GameData.storyScript[this.levelIndex][0] == 1) {
-            this.nameImages[0] = resourceLoader.loadImage(new StringBuffer().append("Master")
-                    .append(GameData.storyScript[this.levelIndex][1])
+        if (GameData.storyScript[this.storyRow][0] == 1) {
+            this.portraits[0] = resourceLoader.loadImage(new StringBuffer().append("Master")
+                    .append(GameData.storyScript[this.storyRow][1])
                     .append("").toString());
-        } else if (GameData.storyScript[this.levelIndex][0] == 2) {
-            this.nameImages[0] = resourceLoader.loadImage(new StringBuffer().append("Boss")
-                    .append(GameData.storyScript[this.levelIndex][1])
-                    .append("").toString());
-        }
-        if (GameData.storyScript[this.levelIndex][2] == 0) {
-            this.nameImages[1] = resourceLoader.loadImage(new StringBuffer().append("Player")
-                    .append(GameData.storyScript[this.levelIndex][3])
+        } else if (GameData.storyScript[this.storyRow][0] == 2) {
+            this.portraits[0] = resourceLoader.loadImage(new StringBuffer().append("Boss")
+                    .append(GameData.storyScript[this.storyRow][1])
                     .append("").toString());
         }
-        if (this.levelIndex == 60) {
+        if (GameData.storyScript[this.storyRow][2] == 0) {
+            this.portraits[1] = resourceLoader.loadImage(new StringBuffer().append("Player")
+                    .append(GameData.storyScript[this.storyRow][3])
+                    .append("").toString());
+        }
+        if (this.storyRow == 60) {
             this.overlayImage = resourceLoader.loadImage("over3");
         }
         stateTimer = 0;
-        this.animFrame = 0;
-        this.dialogBox.setText(Strings.storyLines[this.levelIndex]);
+        this.storyPage = 0;
+        this.dialogBox.setText(Strings.storyLines[this.storyRow]);
         this.dialogBox.setSize(210, 78 + this.offsetY + 5);
     }
 
@@ -4117,8 +4117,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void clearStoryImages() {
-        this.nameImages[0] = null;
-        this.nameImages[1] = null;
+        this.portraits[0] = null;
+        this.portraits[1] = null;
         this.overlayImage = null;
     }
 
@@ -4131,16 +4131,16 @@ public class GameCanvas extends Canvas implements Runnable {
         int k = 4;
         int m = 0;
         // When both portraits exist, their top is taken from the right-hand one.
-        if (this.nameImages[0] != null) {
-            m = j - this.nameImages[0].getHeight();
+        if (this.portraits[0] != null) {
+            m = j - this.portraits[0].getHeight();
         }
-        if (this.nameImages[1] != null) {
-            m = j - this.nameImages[1].getHeight();
+        if (this.portraits[1] != null) {
+            m = j - this.portraits[1].getHeight();
         }
         int mapLeft = 0;
         int mapTop = 30;
         drawScrollBackground(paramGraphics);
-        if ((this.levelIndex > 7) && (this.levelIndex < 13)) {
+        if ((this.storyRow > 7) && (this.storyRow < 13)) {
             paramGraphics.setClip(mapLeft, mapTop + this.bobOffset * 5, this.mapImage
                     .getWidth(), this.mapImage.getHeight() - (this.bobOffset << 1)
                     * 5);
@@ -4159,17 +4159,17 @@ public class GameCanvas extends Canvas implements Runnable {
         drawTiledImage(paramGraphics, this.talkImage, i, j, 232,
                 78 + this.offsetY + 5);
         this.dialogBox.draw(paramGraphics, i + 11, j, 16777215,
-                this.animFrame, fontImage);
-        if (this.nameImages[0] != null) {
-            paramGraphics.setClip(k, m, this.nameImages[0].getWidth(), this.nameImages[0]
+                this.storyPage, fontImage);
+        if (this.portraits[0] != null) {
+            paramGraphics.setClip(k, m, this.portraits[0].getWidth(), this.portraits[0]
                     .getHeight());
-            paramGraphics.drawImage(this.nameImages[0], k, m, 0);
+            paramGraphics.drawImage(this.portraits[0], k, m, 0);
         }
-        if (this.nameImages[1] != null) {
-            paramGraphics.setClip(240 - this.nameImages[1].getWidth() - k,
-                    m, this.nameImages[1].getWidth(),
-                    this.nameImages[1].getHeight());
-            paramGraphics.drawImage(this.nameImages[1], 240 - this.nameImages[1]
+        if (this.portraits[1] != null) {
+            paramGraphics.setClip(240 - this.portraits[1].getWidth() - k,
+                    m, this.portraits[1].getWidth(),
+                    this.portraits[1].getHeight());
+            paramGraphics.drawImage(this.portraits[1], 240 - this.portraits[1]
                     .getWidth()
                     - k, m, 0);
         }
@@ -4196,70 +4196,70 @@ public class GameCanvas extends Canvas implements Runnable {
         case 10:
             // Action 0 pages through the text and then moves on to the next script row, loading
             // its portraits. Row 2 has the player's name appended.
-            if (GameData.storyScript[this.levelIndex][4] == 0) {
-                if (this.animFrame < this.dialogBox.getPageCount() - 1) {
-                    this.animFrame += 1;
+            if (GameData.storyScript[this.storyRow][4] == 0) {
+                if (this.storyPage < this.dialogBox.getPageCount() - 1) {
+                    this.storyPage += 1;
                 } else {
-                    this.animFrame = 0;
-                    this.levelIndex += 1;
-                    this.nameImages[0] = null;
-                    this.nameImages[1] = null;
-                    if (GameData.storyScript[this.levelIndex][0] == 1) {
-                        this.nameImages[0] = resourceLoader
+                    this.storyPage = 0;
+                    this.storyRow += 1;
+                    this.portraits[0] = null;
+                    this.portraits[1] = null;
+                    if (GameData.storyScript[this.storyRow][0] == 1) {
+                        this.portraits[0] = resourceLoader
                                 .loadImage(new StringBuffer()
                                         .append("Master")
-                                        .append(GameData.storyScript[this.levelIndex][1])
+                                        .append(GameData.storyScript[this.storyRow][1])
                                         .append("").toString());
-                    } else if (GameData.storyScript[this.levelIndex][0] == 2) {
-                        this.nameImages[0] = resourceLoader
+                    } else if (GameData.storyScript[this.storyRow][0] == 2) {
+                        this.portraits[0] = resourceLoader
                                 .loadImage(new StringBuffer()
                                         .append("Boss")
-                                        .append(GameData.storyScript[this.levelIndex][1])
+                                        .append(GameData.storyScript[this.storyRow][1])
                                         .append("").toString());
                     }
-                    if (GameData.storyScript[this.levelIndex][2] == 0) {
-                        this.nameImages[1] = resourceLoader
+                    if (GameData.storyScript[this.storyRow][2] == 0) {
+                        this.portraits[1] = resourceLoader
                                 .loadImage(new StringBuffer()
                                         .append("Player")
-                                        .append(GameData.storyScript[this.levelIndex][3])
+                                        .append(GameData.storyScript[this.storyRow][3])
                                         .append("").toString());
                     }
-                    if (this.levelIndex == 61) {
+                    if (this.storyRow == 61) {
                         this.overlayImage = resourceLoader.loadImage("over2");
-                    } else if (this.levelIndex == 62) {
+                    } else if (this.storyRow == 62) {
                         this.overlayImage = resourceLoader.loadImage("over1");
                     }
-                    if (this.levelIndex == 2) {
+                    if (this.storyRow == 2) {
                         this.dialogBox.setText(new StringBuffer().append(
-                                Strings.storyLines[this.levelIndex])
+                                Strings.storyLines[this.storyRow])
                                 .append(this.playerName).toString());
                     } else {
                         this.dialogBox
-                                .setText(Strings.storyLines[this.levelIndex]);
+                                .setText(Strings.storyLines[this.storyRow]);
                     }
                 }
-            } else if (GameData.storyScript[this.levelIndex][4] == 1) {
+            } else if (GameData.storyScript[this.storyRow][4] == 1) {
                 // Rows 13, 32 and 51 start a new round. Tables are reset to COM and the defaults
                 // for this difficulty (difficulty must be 1..3), and medals and endingMode are
                 // cleared.
-                this.levelIndex += 1;
-                if ((this.levelIndex == 13) || (this.levelIndex == 32)
-                        || (this.levelIndex == 51)) {
+                this.storyRow += 1;
+                if ((this.storyRow == 13) || (this.storyRow == 32)
+                        || (this.storyRow == 51)) {
                     this.levelCount = 5;
                     currentLevel = 0;
-                    for (int b = 0; b < this.optionNames.length; b++) {
-                        for (int i = 0; i < this.optionNames[b].length; i++) {
-                            this.optionNames[b][i] = "COM";
+                    for (int b = 0; b < this.scoreNames.length; b++) {
+                        for (int i = 0; i < this.scoreNames[b].length; i++) {
+                            this.scoreNames[b][i] = "COM";
                             this.scores[b][i] = GameData.defaultScores[(difficulty - 1)][b][i];
                         }
                     }
-                    // nameStage 1 keeps the defaults, 0 lowers each score by a fifth, and any
+                    // gameMode 1 keeps the defaults, 0 lowers each score by a fifth, and any
                     // other value raises it. 500 becomes 400 or 600; integer division turns 7 into
                     // 6.
-                    if (this.nameStage != 1) {
+                    if (this.gameMode != 1) {
                         for (int b = 0; b < this.scores.length; b++) {
                             for (int i = 0; i < this.scores[b].length; i++) {
-                                if (this.nameStage == 0) {
+                                if (this.gameMode == 0) {
                                     this.scores[b][i] -= this.scores[b][i] / 5;
                                 } else {
                                     this.scores[b][i] += this.scores[b][i] / 5;
@@ -4272,8 +4272,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     this.bonusFlag = false;
                     this.endingMode = 0;
-                } else if ((this.levelIndex == 19) || (this.levelIndex == 37)
-                        || (this.levelIndex == 56)) {
+                } else if ((this.storyRow == 19) || (this.storyRow == 37)
+                        || (this.storyRow == 56)) {
                     // Rows 19, 37 and 56 set endingMode 1 and bonusFlag, which shows all positions
                     // and stops checkWin from sending to the ending again.
                     this.levelCount = 5;
@@ -4281,24 +4281,24 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.endingMode = 1;
                 }
                 nextState = -15;
-            } else if (GameData.storyScript[this.levelIndex][4] == 2) {
-                this.levelIndex += 1;
+            } else if (GameData.storyScript[this.storyRow][4] == 2) {
+                this.storyRow += 1;
                 this.endingMode = 2;
                 nextState = -23;
-            } else if (GameData.storyScript[this.levelIndex][4] == 3) {
-                this.levelIndex += 1;
+            } else if (GameData.storyScript[this.storyRow][4] == 3) {
+                this.storyRow += 1;
                 nextState = -20;
-            } else if (GameData.storyScript[this.levelIndex][4] == 4) {
-                // Action 4 closes the story. It records which nameStage was finished and counts
-                // each stage once in modesFinished, up to 3.
-                if (this.nameStage == 0) {
+            } else if (GameData.storyScript[this.storyRow][4] == 4) {
+                // Action 4 closes the story. It records which gameMode was finished and counts
+                // each mode once in modesFinished, up to 3.
+                if (this.gameMode == 0) {
                     this.finishedEasy = 1;
-                } else if (this.nameStage == 1) {
+                } else if (this.gameMode == 1) {
                     this.finishedNormal = 1;
                 }
-                if (this.modeFinished[this.nameStage] == 0) {
+                if (this.modeFinished[this.gameMode] == 0) {
                     this.modesFinished += 1;
-                    this.modeFinished[this.nameStage] = 1;
+                    this.modeFinished[this.gameMode] = 1;
                 }
                 // finisherCount 1 remembers the first finishing name. It becomes 2 once a
                 // different name finishes.
@@ -4320,11 +4320,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Invariant: the middle slot is 10 + nameStage, and all slots cycle 10..12. Starting at
-     * nameStage 1 matches {10,11,12}.
+     * Invariant: the middle slot is 10 + gameMode, and all slots cycle 10..12. Starting at
+     * gameMode 1 matches {10,11,12}.
      */
     private void enterReelSetup() {
-        this.nameStage = 1;
+        this.gameMode = 1;
         player.menuSlots[0] = 10;
         player.menuSlots[1] = 11;
         player.menuSlots[2] = 12;
@@ -4369,10 +4369,10 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (paramInt) {
         case 2:
         case 50:
-            if (this.nameStage > 0) {
-                this.nameStage -= 1;
+            if (this.gameMode > 0) {
+                this.gameMode -= 1;
             } else {
-                this.nameStage = 2;
+                this.gameMode = 2;
             }
             for (int b = 0; b < 3; b++) {
                 if (player.menuSlots[b] > 10) {
@@ -4394,10 +4394,10 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 8:
         case 56:
-            if (this.nameStage < 2) {
-                this.nameStage += 1;
+            if (this.gameMode < 2) {
+                this.gameMode += 1;
             } else {
-                this.nameStage = 0;
+                this.gameMode = 0;
             }
             for (int b = 0; b < 3; b++) {
                 if (player.menuSlots[b] < 12) {

@@ -61,7 +61,7 @@ public class MainMenuTest {
         GameHarness.frame();
         assertEquals(-28, GameCanvas.currentState);
         GameHarness.press(-2);
-        assertEquals(2, canvas.nameStage);
+        assertEquals(2, canvas.gameMode);
         GameHarness.press(-5);
         GameHarness.frame();
         assertEquals(-17, GameCanvas.currentState);
@@ -129,7 +129,7 @@ public class MainMenuTest {
         GameHarness.press(-4);
         GameHarness.press(-4);
         GameHarness.press(-4);
-        assertEquals(10, canvas.savedVolume);
+        assertEquals(10, canvas.editedVolume);
         GameHarness.press(-2);
         GameHarness.press(-3);
         assertFalse(canvas.soundToggle);

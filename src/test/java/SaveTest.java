@@ -21,7 +21,7 @@ public class SaveTest {
         canvas.playTicks = 4321;
         canvas.achievements[24] = 1;
         canvas.scores[2][0] = 777;
-        canvas.optionNames[2][0] = "KIM";
+        canvas.scoreNames[2][0] = "KIM";
         canvas.saveScores(2);
         GameCanvas.nextState = -10;
         GameHarness.until(-10, 3);
@@ -52,7 +52,7 @@ public class SaveTest {
         assertEquals(4321, canvas.playTicks);
         assertEquals(1, canvas.achievements[24]);
         assertEquals(777, canvas.scores[2][0]);
-        assertEquals("KIM", canvas.optionNames[2][0]);
+        assertEquals("KIM", canvas.scoreNames[2][0]);
         canvas.achievements[24] = 0;
     }
 

@@ -87,13 +87,13 @@ public class StageTest {
         canvas.levelCount = 5;
         canvas.endingMode = 0;
         canvas.bonusFlag = false;
-        canvas.nameStage = 1;
+        canvas.gameMode = 1;
         GameCanvas.currentLevel = 0;
         GameCanvas.difficulty = difficulty;
         for (int b = 0; b < 6; b++) {
             for (int i = 0; i < 5; i++) {
                 canvas.scores[b][i] = GameData.defaultScores[difficulty - 1][b][i];
-                canvas.optionNames[b][i] = "COM";
+                canvas.scoreNames[b][i] = "COM";
             }
         }
         for (int b = 0; b < 4; b++) {
@@ -154,7 +154,7 @@ public class StageTest {
         assertEquals(0, canvas.insertIndex);
         assertEquals(0, canvas.resultType);
         assertEquals(1, canvas.itemLevels[0]);
-        assertEquals("ABC", canvas.optionNames[0][0]);
+        assertEquals("ABC", canvas.scoreNames[0][0]);
         DataInputStream record = new DataInputStream(new ByteArrayInputStream(GameCanvas.saveStore.read(4)));
         assertEquals(GameCanvas.maxScore, record.readInt());
         GameHarness.press(-5);
@@ -260,7 +260,7 @@ public class StageTest {
     @Test
     public void roundLeadsThroughChallengersToNextRoundAndStoryEnd() {
         newRound(1);
-        canvas.levelIndex = 13;
+        canvas.storyRow = 13;
         canvas.itemLevels[0] = 1;
         canvas.itemLevels[1] = 1;
         canvas.itemLevels[2] = 2;
@@ -308,12 +308,12 @@ public class StageTest {
         pageStory();
         assertEquals(-15, GameCanvas.currentState);
         assertEquals(2, GameCanvas.difficulty);
-        assertEquals(32, canvas.levelIndex);
+        assertEquals(32, canvas.storyRow);
         assertEquals(GameData.defaultScores[1][5][0], canvas.scores[5][0]);
         assertEquals(1, canvas.firstChallengerBeaten);
         assertEquals(1, canvas.secondChallengerBeaten);
         canvas.achievements[18] = 0;
-        canvas.levelIndex = 60;
+        canvas.storyRow = 60;
         GameHarness.frames(60);
         GameCanvas.nextState = -25;
         GameHarness.until(-25, 3);

@@ -34,18 +34,18 @@ public class TextBoxTest {
         Strings.storyLines[4] = "ONE PAGE";
         Strings.storyLines[5] = "A/NB/NC/ND/NE/NF/NG";
         Strings.storyLines[6] = words(30);
-        canvas.levelIndex = 4;
+        canvas.storyRow = 4;
         GameCanvas.nextState = -25;
         GameHarness.until(-25, 3);
         assertEquals("story text drawn over the talk frame", 0xFFFFFF,
                 pixel(GameHarness.screen, 120 - 36 + 1, 190 + (113 - 17 >> 1) + 2));
         GameHarness.press(-5);
-        assertEquals(5, canvas.levelIndex);
+        assertEquals(5, canvas.storyRow);
         assertEquals("seven /N lines make two pages of six", 2, canvas.dialogBox.getPageCount());
         GameHarness.press(-5);
-        assertEquals(1, canvas.animFrame);
+        assertEquals(1, canvas.storyPage);
         GameHarness.press(-5);
-        assertEquals(6, canvas.levelIndex);
+        assertEquals(6, canvas.storyRow);
         assertEquals("four words a 23-character line", 8 * 17, canvas.dialogBox.getTextHeight());
         assertEquals(2, canvas.dialogBox.getPageCount());
     }

@@ -83,20 +83,20 @@ public class TextsTest {
         GameCanvas canvas = GameHarness.menu();
         GameCanvas.stage = null;
         canvas.playerName = "XYZ";
-        canvas.levelIndex = 0;
-        canvas.nameStage = 1;
+        canvas.storyRow = 0;
+        canvas.gameMode = 1;
         GameCanvas.difficulty = 1;
         GameCanvas.nextState = -22;
         GameHarness.until(-22, 3);
         StageTest.confirm();
         GameHarness.until(-25, 20);
-        for (int i = 0; (i < 100) && (canvas.levelIndex < 2); i++) {
+        for (int i = 0; (i < 100) && (canvas.storyRow < 2); i++) {
             GameHarness.press(-5);
         }
-        assertTrue(canvas.levelIndex == 2);
+        assertTrue(canvas.storyRow == 2);
         StageTest.pageStory();
         assertEquals(-15, GameCanvas.currentState);
-        assertEquals(13, canvas.levelIndex);
+        assertEquals(13, canvas.storyRow);
         assertEquals(5, canvas.levelCount);
         assertEquals(GameData.defaultScores[0][0][0], canvas.scores[0][0]);
     }
