@@ -320,7 +320,6 @@ public class GameCanvas extends Canvas implements Runnable {
                 // limits are minimum times: 3000 frames is at least 216 s.
                 try {
                     Thread.sleep(10L);
-                    continue;
                 } catch (Exception localException) {
                 }
             }
@@ -541,8 +540,8 @@ public class GameCanvas extends Canvas implements Runnable {
         paramGraphics.setClip(0, 0, 240, 320);
         paramGraphics.setColor(1971015);
         paramGraphics.drawRect(0, 0, 240, 320);
-        // FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL.
-        paramGraphics.setFont(Font.getFont(64, 0, 8));
+        paramGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
+                Font.SIZE_SMALL));
         switch (currentState) {
         case -28:
             drawReelScreen(paramGraphics);
@@ -2426,7 +2425,7 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 4:
         case 52:
-            if ((this.atTarget) && (this.atTarget) && (this.slidePhase == 1)
+            if ((this.atTarget) && (this.slidePhase == 1)
                     && (currentLevel > 0)) {
                 currentLevel -= 1;
                 // In endingMode 3, position 4 is skipped both ways: 5 goes to 3, and 3 goes to 5.
@@ -2454,7 +2453,7 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
         case 6:
         case 54:
-            if ((this.atTarget) && (this.atTarget) && (this.slidePhase == 1)
+            if ((this.atTarget) && (this.slidePhase == 1)
                     && (currentLevel < this.levelCount - 1)) {
                 currentLevel += 1;
                 if ((this.endingMode == 3) && (currentLevel == 4)) {
@@ -3011,7 +3010,7 @@ public class GameCanvas extends Canvas implements Runnable {
         Strings.extraLines = arrayOfString[27];
         Strings.storyLines = arrayOfString[28];
         Strings.achievementTexts = arrayOfString[29];
-        arrayOfString = (String[][]) null;
+        arrayOfString = null;
     }
 
     /**
@@ -3655,8 +3654,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMasterScreen(Graphics paramGraphics) {
-        int i = 7;
-        int j = 12;
         int k = 4;
         int m = 220 - this.offsetY;
         int n = 4;
